@@ -1,0 +1,7 @@
+@file:JvmName("SettingsControllerKt")
+
+package de.taltavo.controller
+
+fun Int.minutesTooMillis(): Long {
+    return this * 60_000L
+}

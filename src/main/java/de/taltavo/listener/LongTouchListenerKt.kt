@@ -1,0 +1,6 @@
+@file:JvmName("LongTouchListenerKt")
+
+package de.taltavo.listener
+
+internal var isLongPress: Boolean = false
+internal var longClickDuration = 3000L

@@ -1,0 +1,6 @@
+package de.taltavo.listener
+
+interface PauseListener {
+    fun gamePause()
+    fun gameResume()
+}
