@@ -41,8 +41,8 @@ class SettingsFragmentCompat : PreferenceFragmentCompat() {
         setPreferencesFromResource(R.xml.settings, rootKey)
 
         toggleChessClockMode(
-            SettingsController.isChessClockForPlayer(),
-            SettingsController.isChessClockForGame()
+            SettingsController.isChessClockForPlayer,
+            SettingsController.isChessClockForGame
         )
 
         findPreference<SwitchPreferenceCompat>("game_fullscreen_key")!!

@@ -242,6 +242,6 @@ class GameController(var view: View) {
         }
     }
 
-    fun isPaused(): Boolean = paused
+    val isPaused: Boolean get() = paused
 
 }

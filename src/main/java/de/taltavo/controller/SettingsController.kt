@@ -23,19 +23,19 @@ object SettingsController {
         this.resources = resources
     }
 
-    fun getPlayerLife(): Int {
+    val playerLife: Int get() {
         return getPreferenceInt(R.string.player_life_key, resources.getInteger(R.integer.defLifePlayer))
     }
 
-    fun getPlayerTimeMillis(): Long {
+    val playerTimeMillis: Long get() {
         return getPreferenceInt(R.string.player_time_key, resources.getInteger(R.integer.defTimePlayer)).minutesTooMillis()
     }
 
-    fun is2PlayerMode(): Boolean {
+    val is2PlayerMode: Boolean get() {
         return (getPreferenceString(R.string.game_number_of_players_key)?.let { Integer.parseInt(it) } ?: 0) == 0
     }
 
-    fun is4PlayerMode(): Boolean {
+    val is4PlayerMode: Boolean get() {
         return getPreferenceString(R.string.game_number_of_players_key)?.let { Integer.parseInt(it) == 1 } ?: false
     }
 
@@ -43,23 +43,23 @@ object SettingsController {
         return getPreferenceBoolean(R.string.game_chess_clock_key, false)
     }
 
-    fun isChessClockForPlayer(): Boolean {
+    val isChessClockForPlayer: Boolean get() {
         return (getPreferenceString(R.string.chess_clock_mode_key)?.let { Integer.parseInt(it) } ?: 0) == 0
     }
 
-    fun isChessClockForGame(): Boolean {
+    val isChessClockForGame: Boolean get() {
         return getPreferenceString(R.string.chess_clock_mode_key)?.let { Integer.parseInt(it) == 1 } ?: false
     }
 
-    fun getGameTimeMillis(): Long {
+    val gameTimeMillis: Long get() {
         return getPreferenceInt(R.string.game_time_key, resources.getInteger(R.integer.defTimeGame)).minutesTooMillis()
     }
 
-    fun isTurnSequenceClockwise(): Boolean {
+    val isTurnSequenceClockwise: Boolean get() {
         return getPreferenceBoolean(R.string.game_4player_turn_sequence_key, true)
     }
 
-    fun isTurnSequenceDiagonal(): Boolean {
+    val isTurnSequenceDiagonal: Boolean get() {
         return !getPreferenceBoolean(R.string.game_4player_turn_sequence_key, true)
     }
 
