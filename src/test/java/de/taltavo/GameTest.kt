@@ -2,7 +2,6 @@ package de.taltavo
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -119,15 +118,13 @@ class GameTest {
         settings("game_chess_clock_key" to true)
         val activity = start()
         activity.click("b_p1_plus", "b_p1_clock")
-        val restart = activity.view("b_restart")
-        fun touch(action: Int) = restart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0f, 0f, 0))
-        touch(MotionEvent.ACTION_DOWN)
+        activity.touchRestart(MotionEvent.ACTION_DOWN)
         assertEquals(activity.getString(R.string.reset_game), ShadowToast.getTextOfLatestToast())
         idle(1000)
-        touch(MotionEvent.ACTION_UP)
+        activity.touchRestart(MotionEvent.ACTION_UP)
         idle(3000)
         assertEquals("21", activity.text("life_p1"))
-        touch(MotionEvent.ACTION_DOWN)
+        activity.touchRestart(MotionEvent.ACTION_DOWN)
         idle(3000)
         assertEquals("20", activity.text("life_p1"))
         assertEquals("15:00", activity.text("time_p1"))

@@ -1,6 +1,8 @@
 package de.taltavo
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -27,3 +29,6 @@ fun MainActivity.click(vararg ids: String) = ids.forEach { view(it).performClick
 
 fun MainActivity.screen(): Fragment =
     supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment!!
+
+fun MainActivity.touchRestart(action: Int) =
+    view("b_restart").dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0f, 0f, 0))
