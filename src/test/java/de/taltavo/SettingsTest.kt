@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
@@ -73,6 +74,7 @@ class SettingsTest {
             val dialog = (fragment.parentFragmentManager.findFragmentByTag("player_time_key") as DialogFragment).dialog as AlertDialog
             val picker = dialog.findViewById<NumberPicker>(R.id.number_picker)!!
             assertEquals(listOf(1, 180, if (value == 30) 15 else 30), listOf(picker.minValue, picker.maxValue, picker.value))
+            assertEquals("min", dialog.findViewById<TextView>(R.id.unit_text)!!.text)
             picker.value = value
             dialog.getButton(button).performClick()
             idle()
