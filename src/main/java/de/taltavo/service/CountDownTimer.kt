@@ -20,8 +20,7 @@ abstract class CountDownTimer(private var millisLeft: Long, private val countDow
                 onFinish()
             } else {
                 onTick(millisLeft)
-                // next tick on the next whole interval of the time left
-                handler.postDelayed(this, (millisLeft - 1) % countDownInterval + 1)
+                scheduleTick()
             }
         }
     }
@@ -44,7 +43,10 @@ abstract class CountDownTimer(private var millisLeft: Long, private val countDow
         if (!running && millisLeft > 0) {
             running = true
             endTime = SystemClock.elapsedRealtime() + millisLeft
-            handler.postDelayed(tick, (millisLeft - 1) % countDownInterval + 1)
+            scheduleTick()
         }
     }
+
+    // next tick on the next whole interval of the time left
+    private fun scheduleTick(): Boolean = handler.postDelayed(tick, (millisLeft - 1) % countDownInterval + 1)
 }
