@@ -9,12 +9,14 @@ import de.taltavo.controller.SettingsController
 
 class LongTouchListener(var action: () -> Unit) : View.OnTouchListener {
 
+    private val handler = Handler()
+
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
             Toast.makeText(v?.context, SettingsController.getString(R.string.reset_game), Toast.LENGTH_SHORT).show()
 
             isLongPress = true
-            Handler().postDelayed({
+            handler.postDelayed({
                 if(isLongPress){
                     action.invoke()
                 }
@@ -22,6 +24,7 @@ class LongTouchListener(var action: () -> Unit) : View.OnTouchListener {
         } else if(event != null) {
             if(event.action == MotionEvent.ACTION_UP) {
                 isLongPress = false
+                handler.removeCallbacksAndMessages(null)
             }
         }
         return true
