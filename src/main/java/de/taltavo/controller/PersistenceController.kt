@@ -51,21 +51,21 @@ object PersistenceController {
     }
 
     fun readInt(key: String, def: Int = -1): Int {
-        return preferences.getInt(key, def)
+        return preferences.getInt(activity.getString(activity.getStringIdentifier(key)), def)
     }
 
     @Suppress("unused")
     fun readBoolean(key: String, def: Boolean = false): Boolean {
-        return preferences.getBoolean(key, def)
+        return preferences.getBoolean(activity.getString(activity.getStringIdentifier(key)), def)
     }
 
     @Suppress("unused")
     fun readString(key: String, def: String = ""): String? {
-        return preferences.getString(key, def)
+        return preferences.getString(activity.getString(activity.getStringIdentifier(key)), def)
     }
 
     fun readLong(key: String, def: Long = -1): Long {
-        return preferences.getLong(key, def)
+        return preferences.getLong(activity.getString(activity.getStringIdentifier(key)), def)
     }
 
     fun getColor(colorName: String): Int {
