@@ -72,3 +72,7 @@ object PersistenceController {
         return ContextCompat.getColor(activity, activity.getColorIdentifier(colorName))
     }
 }
+
+fun Context.getStringIdentifier(name: String): Int = resources.getIdentifier(name, "string", packageName)
+
+fun Context.getColorIdentifier(name: String): Int = resources.getIdentifier(name, "color", packageName)

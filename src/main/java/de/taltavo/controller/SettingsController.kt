@@ -124,3 +124,7 @@ object SettingsController {
         return resources.getString(string)
     }
 }
+
+fun Int.minutesTooMillis(): Long {
+    return this * 60_000L
+}

@@ -30,3 +30,6 @@ class LongTouchListener(var action: () -> Unit) : View.OnTouchListener {
         return true
     }
 }
+
+internal var isLongPress: Boolean = false
+internal var longClickDuration = 3000L
