@@ -36,11 +36,11 @@ class NumberPickerPreferenceCompat(context: Context, attrs: AttributeSet?, defSt
         // maybe this should be changed for a value different from 0
         val array = context.obtainStyledAttributes(attrs, R.styleable.my_number_picker_stylable, defStyleAttr, defStyleRes)
         // xml here depends on preference properties being defined and assigned values for them in corresponding xmls
-        this.minValue = array.getInt(2, minValue)
-        this.maxValue = array.getInt(1, maxValue)
-        this.defValue = array.getInt(0, defValue)
-        this.unitText = array.getString(4)
-        this.summaryFormat = array.getString(3)
+        this.minValue = array.getInt(R.styleable.my_number_picker_stylable_minValue, minValue)
+        this.maxValue = array.getInt(R.styleable.my_number_picker_stylable_maxValue, maxValue)
+        this.defValue = array.getInt(R.styleable.my_number_picker_stylable_defValue, defValue)
+        this.unitText = array.getString(R.styleable.my_number_picker_stylable_unitText)
+        this.summaryFormat = array.getString(R.styleable.my_number_picker_stylable_summaryFormat)
         array.recycle()
         dialogLayoutResource = R.layout.my_number_picker
         setValue(defValue) // ensure that value is set also in persistent store
@@ -91,8 +91,8 @@ class NumberPickerPreferenceCompat(context: Context, attrs: AttributeSet?, defSt
 
     override fun onRestoreInstanceState(state: Parcelable?) {
         if (state != null && state.javaClass == SavedState::class.java) {
-            val myState = state as SavedState?
-            super.onRestoreInstanceState(myState!!.superState)
+            val myState = state as SavedState
+            super.onRestoreInstanceState(myState.superState)
             setValue(myState.value)
         } else {
             super.onRestoreInstanceState(state)
