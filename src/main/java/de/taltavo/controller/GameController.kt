@@ -31,10 +31,6 @@ class GameController(var view: View) {
     var pauseListener: MutableList<PauseListener> = mutableListOf()
 
     private var paused: Boolean = true
-        get
-        private set(value) {
-            field = value
-        }
 
 
     fun startGame() {
