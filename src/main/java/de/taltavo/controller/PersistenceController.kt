@@ -30,43 +30,46 @@ object PersistenceController {
 
     fun writeInt(key: String, value: Int): Boolean {
         val editor = preferences.edit()
-        return editor.putInt(activity.getString(activity.getStringIdentifier(key)), value).commit()
+        return editor.putInt(storedKey(key), value).commit()
     }
 
     @Suppress("unused")
     fun writeBoolean(key: String, value: Boolean): Boolean {
         val editor = preferences.edit()
-        return editor.putBoolean(activity.getString(activity.getStringIdentifier(key)), value).commit()
+        return editor.putBoolean(storedKey(key), value).commit()
     }
 
     @Suppress("unused")
     fun writeString(key: String, value: String): Boolean {
         val editor = preferences.edit()
-        return editor.putString(activity.getString(activity.getStringIdentifier(key)), value).commit()
+        return editor.putString(storedKey(key), value).commit()
     }
 
     fun writeLong(key: String, value: Long): Boolean {
         val editor = preferences.edit()
-        return editor.putLong(activity.getString(activity.getStringIdentifier(key)), value).commit()
+        return editor.putLong(storedKey(key), value).commit()
     }
 
     fun readInt(key: String, def: Int = -1): Int {
-        return preferences.getInt(activity.getString(activity.getStringIdentifier(key)), def)
+        return preferences.getInt(storedKey(key), def)
     }
 
     @Suppress("unused")
     fun readBoolean(key: String, def: Boolean = false): Boolean {
-        return preferences.getBoolean(activity.getString(activity.getStringIdentifier(key)), def)
+        return preferences.getBoolean(storedKey(key), def)
     }
 
     @Suppress("unused")
     fun readString(key: String, def: String = ""): String? {
-        return preferences.getString(activity.getString(activity.getStringIdentifier(key)), def)
+        return preferences.getString(storedKey(key), def)
     }
 
     fun readLong(key: String, def: Long = -1): Long {
-        return preferences.getLong(activity.getString(activity.getStringIdentifier(key)), def)
+        return preferences.getLong(storedKey(key), def)
     }
+
+    // the name a key is stored under: the value of the string resource named by the key
+    private fun storedKey(key: String): String = activity.getString(activity.getStringIdentifier(key))
 
     fun getColor(colorName: String): Int {
         return ContextCompat.getColor(activity, activity.getColorIdentifier(colorName))
